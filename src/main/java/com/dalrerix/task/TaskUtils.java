@@ -1,0 +1,33 @@
+package com.dalrerix.task;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Random;
+
+public class TaskUtils {
+    private static final SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss SSS");
+    /*
+    将min~max之间的随机整数
+     */
+    public static int getRandomForIntegerBounded(int min, int max) {
+
+        int left = min;
+        int right = max;
+
+        Random random = new Random();
+        float r = random.nextFloat();
+
+        float tmp = r * (right - left);
+        int c = left + (int) tmp;
+        return c;
+    }
+
+    /**
+     * The id is a millisecond timestamp, a dash and a random 0 to 9999.
+     */
+    public static String createTaskId() {
+        Date date = new Date(System.currentTimeMillis());
+        String nowTime = format.format(date);
+        return nowTime + "-" + new Random().nextInt(10000);
+    }
+}

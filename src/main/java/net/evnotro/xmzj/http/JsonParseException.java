@@ -1,0 +1,18 @@
+package net.evnotro.xmzj.http;
+
+public class JsonParseException extends Exception {
+
+    private String json;
+
+    public String getJson() {
+        return json;
+    }
+
+    /**
+     * Returns this so it can be chained straight into a throw.
+     */
+    public JsonParseException setJson(String json) {
+        this.json = json;
+        return this;
+    }
+}
