@@ -293,7 +293,9 @@ public class MainActivity extends ReactActivity implements EasyPermissions.Permi
 
     @Subscribe
     public void openFileEvent(OpenFileEvent event) {
-
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getUri()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
     }
 
     private RxLifeList mRxLifeList = new RxLifeList();

@@ -19,6 +19,9 @@ import com.dalrerix.task.RxExecutor;
 import java.util.List;
 
 import net.evnotro.xmzj.bridge.RNReactPackage;
+import net.evnotro.xmzj.http.ApiService;
+import net.evnotro.xmzj.http.NetworkManager;
+import net.evnotro.xmzj.http.RequestCommonParams;
 import net.evnotro.xmzj.utils.AppManager;
 import net.evnotro.xmzj.utils.LogS;
 
@@ -85,6 +88,10 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         SoLoader.init(this, /* native exopackage */ false);
         JPushModule.registerActivityLifecycle(this);
         LogS.init();
+        // The base URL first: setHeaders rebuilds the client on it. The system property
+        // xmzj.api.url points the app at another server.
+        NetworkManager.getInstance().setDefaultUrl(System.getProperty("xmzj.api.url", ApiService.NORMAL_URL));
+        NetworkManager.getInstance().setHeaders(RequestCommonParams.createHeaders());
         RxExecutor.getInstance().init();
         // AppManager tracks activities, which goSystemHome and appExit depend on.
         registerActivityLifecycleCallbacks(AppManager.getAppManager());

@@ -50,6 +50,9 @@ public class RNModuleManager {
         for (NativeModule nativeModule : nativeModules) {
             mModuleList.add((BaseModule) nativeModule);
         }
+        for (ModuleInitListener initListener : new ArrayList<>(initListeners)) {
+            initListener.initSuccess();
+        }
     }
 
     @SuppressWarnings("unchecked")

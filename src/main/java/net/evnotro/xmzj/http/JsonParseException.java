@@ -1,6 +1,8 @@
 package net.evnotro.xmzj.http;
 
-public class JsonParseException extends Exception {
+import java.io.IOException;
+
+public class JsonParseException extends IOException {
 
     private String json;
 

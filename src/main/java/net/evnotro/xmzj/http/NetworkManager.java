@@ -98,6 +98,7 @@ public class NetworkManager {
         // logging. The pool keeps at most 8 idle connections, each closed after 15 s idle.
         okHttpClient = new OkHttpClient.Builder()
                 .cookieJar(new CookieJarImpl(new PersistentCookieStore(MainApplication.getApplication())))
+                .cache(cache)
                 .addInterceptor(new BaseInterceptor(headers))
                 .addInterceptor(new CacheInterceptor(MainApplication.getApplication()))
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)

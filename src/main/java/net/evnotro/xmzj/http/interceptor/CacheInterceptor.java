@@ -1,0 +1,32 @@
+package net.evnotro.xmzj.http.interceptor;
+
+import android.content.Context;
+
+import net.evnotro.xmzj.http.NetworkUtil;
+
+import java.io.IOException;
+
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Without a network, a request is answered from the cache.
+ */
+public class CacheInterceptor implements Interceptor {
+    private final Context context;
+
+    public CacheInterceptor(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+        }
+        return chain.proceed(request);
+    }
+}
