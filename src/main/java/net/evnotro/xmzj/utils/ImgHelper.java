@@ -45,7 +45,7 @@ public class ImgHelper {
      */
     public static void receiveImageOrVideo(ChooseImageEvent event, int requestCode, int resultCode, Intent data,
                                            Activity activity, ReceiveCallback callback) {
-        if (requestCode != REQUEST_GALLERY || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
         Uri uri = data.getData();
