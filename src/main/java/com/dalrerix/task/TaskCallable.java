@@ -72,7 +72,9 @@ public class TaskCallable<T> implements Callable<T>, Observer {
     }
 
     private Emitter getEmitter() {
-        return task.getEmitter();
+        // update may clear task on another thread while run is still going.
+        Task task = this.task;
+        return task == null ? null : task.getEmitter();
     }
 
     private Task getTask() {

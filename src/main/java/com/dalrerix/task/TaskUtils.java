@@ -23,9 +23,10 @@ public class TaskUtils {
     }
 
     /**
-     * The id is a millisecond timestamp, a dash and a random 0 to 9999.
+     * The id is a millisecond timestamp, a dash and a random 0 to 9999. Synchronized because the
+     * shared SimpleDateFormat is not thread-safe.
      */
-    public static String createTaskId() {
+    public static synchronized String createTaskId() {
         Date date = new Date(System.currentTimeMillis());
         String nowTime = format.format(date);
         return nowTime + "-" + new Random().nextInt(10000);

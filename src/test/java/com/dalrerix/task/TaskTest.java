@@ -189,6 +189,32 @@ public class TaskTest {
     }
 
     @Test
+    public void groupChildRetriesBeforeFailingAndAFailedChildStillCompletesTheGroup() throws Exception {
+        Result result = new Result();
+        AtomicInteger runs = new AtomicInteger();
+        Child flaky = new Child("F") {
+            @Override
+            public void run(Emitter<String> emitter) throws Exception {
+                if (runs.incrementAndGet() == 1) {
+                    throw new IllegalStateException("first run");
+                }
+                super.run(emitter);
+            }
+        };
+        flaky.getDelegate().setRetryMaxCount(1);
+        GroupTaskBuilder builder = GroupTaskBuilder.create().setResultTask(result)
+                .addGroupTask(flaky).setResultTag("f")
+                .addGroupTask(new Child(null)).setResultTag("bad")
+                .build();
+        RxExecutor.getInstance().executeTask(builder);
+        await(result::isDestroy);
+        Map<Object, Object> expected = new HashMap<>();
+        expected.put("f", "F");
+        expected.put("bad", null);
+        assertEquals(expected, result.all);
+    }
+
+    @Test
     public void groupErrorExitStopsWithoutTheMap() throws Exception {
         Result result = new Result();
         Child slow = new Child("slow") {

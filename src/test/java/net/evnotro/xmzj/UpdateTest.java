@@ -133,6 +133,13 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
+    public void stickyRestartWithNullIntentStartsNothing() {
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
     public void installWithoutPermissionAsksMainActivity() {
         InstallUtils.installApk(activity);
         assertEquals(UpdateService.INSTALL_ACTION, shadowOf(activity).getBroadcastIntents().get(0).getAction());

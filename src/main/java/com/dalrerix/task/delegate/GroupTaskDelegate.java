@@ -13,11 +13,16 @@ public class GroupTaskDelegate<T> extends AbstractTaskDelegate<T> {
     }
 
     /**
-     * Marks this child failed and wakes the result task waiting on the shared lock.
+     * Once no retry is left, marks this child failed and wakes the result task waiting on the
+     * shared lock. A child resubmitted for a retry is still pending.
      */
     @Override
     public void onError(Exception e) {
+        boolean retry = canRetry();
         super.onError(e);
+        if (retry) {
+            return;
+        }
         // setGroupConfig and setLock must be called before any result arrives.
         mGroupConfig.setState(GroupTaskState.STATE_FAILED);
         synchronized (mLock) {

@@ -26,8 +26,11 @@ public abstract class GroupResultTask extends Task<TaskConfig> {
         while (!isDestroy()){
           synchronized (mLock){
               // Each child's onFinished or onError notifies this lock. One wake-up may cover
-              // several children, so every pending entry is scanned.
-              mLock.wait();
+              // several children, so every pending entry is scanned. A child that finished while
+              // no one was waiting is scanned without waiting, since its wake-up was lost.
+              if(!hasFinishedTask()){
+                  mLock.wait();
+              }
               Iterator<TaskConfig> iterator = mGroupTasks.keySet().iterator();
               while (iterator.hasNext()){
                   TaskConfig taskConfig = iterator.next();
@@ -44,9 +47,8 @@ public abstract class GroupResultTask extends Task<TaskConfig> {
                     if(mBuilder.getGroupStrategy()== GroupTaskStrategy.ALL_COMPLETE){
                         //用户策略，用户可以在每个单独Task自己设置单个失败策略
                        if(taskConfig.getStrategy()==GroupTaskStrategy.NONE){
-                           // This child stays pending with FAILED state and is examined again on
-                           // the next wake-up.
-                           continue;
+                           // No strategy of its own: the group's ALL_COMPLETE counts it as
+                           // finished below.
                       }else if(taskConfig.getStrategy()==GroupTaskStrategy.ERROR_EXIT){
                            //单个任务失败，退出任务，不再执行其它任务
                            cancelAllTask();
@@ -99,6 +101,15 @@ public abstract class GroupResultTask extends Task<TaskConfig> {
         for (TaskConfig taskConfig:mGroupTasks.keySet()) {
             mGroupTasks.get(taskConfig).onDestroy();
         }
+    }
+
+    private boolean hasFinishedTask(){
+        for (TaskConfig taskConfig:mGroupTasks.keySet()) {
+            if(taskConfig.getState()==GroupTaskState.STATE_EXECUTE||taskConfig.getState()==GroupTaskState.STATE_FAILED){
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isAllTaskComplete(){

@@ -55,7 +55,8 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogS.d(TAG, "onStartCommand");
-        Bundle bundle = intent.getExtras();
+        // A sticky restart after the process was killed passes a null intent.
+        Bundle bundle = intent == null ? null : intent.getExtras();
         if (bundle != null) {
             int command = bundle.getInt("command");
             if (command == COMMAND_INSTALL) {
@@ -73,6 +74,7 @@ public class UpdateService extends Service {
     public void downloadNewApk(String url) {
         LogS.d(TAG, "downloadNewApk：" + url);
         initNotification();
+        lastProgress = 0;
         DownLoadManager.getInstance().load(url, new ProgressCallBack<ResponseBody>(
                 FileConst.UPDATE_PATH, "xmzj.apk") {
 

@@ -105,6 +105,19 @@ public class UpdateInfoWindow extends BaseWindow implements View.OnClickListener
         }
     }
 
+    /**
+     * Called when the host screen is destroyed; a forced update never unregisters on dismiss.
+     */
+    @Override
+    public void onDestroy() {
+        try {
+            getContext().unregisterReceiver(mBroadcastReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View view) {
         if (!isForce) {
