@@ -26,6 +26,7 @@ import net.evnotro.xmzj.event.CheckVersionEvent;
 import net.evnotro.xmzj.event.ChooseFileEvent;
 import net.evnotro.xmzj.event.ChooseImageEvent;
 import net.evnotro.xmzj.event.OpenFileEvent;
+import net.evnotro.xmzj.services.UpdateService;
 import net.evnotro.xmzj.update.VersionHelper;
 import net.evnotro.xmzj.utils.AppManager;
 import net.evnotro.xmzj.utils.CollectionsUtils;
@@ -327,7 +328,7 @@ public class MainActivity extends ReactActivity implements EasyPermissions.Permi
         try {
             // Registered only after the MUST group completes, so it can be absent when onDestroy
             // runs.
-            registerReceiver(mInstallReceiver, new IntentFilter("net.evnotro.xmzj.services.update_install"));
+            registerReceiver(mInstallReceiver, new IntentFilter(UpdateService.INSTALL_ACTION));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,7 +350,7 @@ public class MainActivity extends ReactActivity implements EasyPermissions.Permi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // image or video picked from the gallery
-            case 9:
+            case ImgHelper.REQUEST_GALLERY:
                 ImgHelper.receiveImageOrVideo(mChooseImageEvent, requestCode, resultCode, data, this, (file, fileName, isVideo) -> {
                     DataModule dataModule = RNModuleManager.getInstance().getModule(DataModule.class);
                     if (dataModule == null) {

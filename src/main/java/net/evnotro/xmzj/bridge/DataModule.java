@@ -18,6 +18,7 @@ import java.util.Map;
 
 import net.evnotro.xmzj.MainApplication;
 import net.evnotro.xmzj.R;
+import net.evnotro.xmzj.consts.FileConst;
 import net.evnotro.xmzj.event.CheckVersionEvent;
 import net.evnotro.xmzj.event.ChooseFileEvent;
 import net.evnotro.xmzj.event.ChooseImageEvent;
@@ -152,7 +153,7 @@ public class DataModule extends BaseModule {
 	public void nativeOpenFile(String uriStr) {
 		// getUriForFile throws IllegalArgumentException if the file lies outside the provider's
 		// configured paths.
-		Uri uri = FileProvider.getUriForFile(context, "net.evnotro.xmzj.fileProvider", new File(uriStr));
+		Uri uri = FileProvider.getUriForFile(context, FileConst.fileProvider, new File(uriStr));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// Needed because startActivity is called from a non-Activity context.

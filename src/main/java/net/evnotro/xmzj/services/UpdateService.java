@@ -19,6 +19,7 @@ import com.dalrerix.task.RxExecutor;
 import com.dalrerix.task.RxHelper;
 
 import net.evnotro.xmzj.R;
+import net.evnotro.xmzj.consts.BundleKey;
 import net.evnotro.xmzj.consts.FileConst;
 import net.evnotro.xmzj.http.DownLoadManager;
 import net.evnotro.xmzj.http.download.ProgressCallBack;
@@ -58,12 +59,12 @@ public class UpdateService extends Service {
         // A sticky restart after the process was killed passes a null intent.
         Bundle bundle = intent == null ? null : intent.getExtras();
         if (bundle != null) {
-            int command = bundle.getInt("command");
+            int command = bundle.getInt(BundleKey.COMMAND);
             if (command == COMMAND_INSTALL) {
                 return super.onStartCommand(intent, flags, startId);
             }
-            url = bundle.getString("url");
-            apkVersion = bundle.getString("version");
+            url = bundle.getString(BundleKey.URL);
+            apkVersion = bundle.getString(BundleKey.VERSION);
             if (!StringUtils.isEmpty(url)) {
                 downloadNewApk(url);
             }
@@ -76,7 +77,7 @@ public class UpdateService extends Service {
         initNotification();
         lastProgress = 0;
         DownLoadManager.getInstance().load(url, new ProgressCallBack<ResponseBody>(
-                FileConst.UPDATE_PATH, "xmzj.apk") {
+                FileConst.UPDATE_PATH, FileConst.UPDATE_APK) {
 
             @Override
             public void onSuccess(ResponseBody responseBody) {
@@ -87,7 +88,7 @@ public class UpdateService extends Service {
                         startInstall();
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(UPDATE_ACTION);
-                        sendIntent.putExtra("data", 100);
+                        sendIntent.putExtra(BundleKey.DATA, 100);
                         sendBroadcast(sendIntent);
                     }
                 });
@@ -109,7 +110,7 @@ public class UpdateService extends Service {
                     mNotificationManager.notify(NOTIFY_ID, mNotification);
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(UPDATE_ACTION);
-                    sendIntent.putExtra("data", currentProgress);
+                    sendIntent.putExtra(BundleKey.DATA, currentProgress);
                     sendBroadcast(sendIntent);
                 } catch (Exception e) {
                     e.printStackTrace();

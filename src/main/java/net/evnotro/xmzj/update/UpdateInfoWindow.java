@@ -14,6 +14,7 @@ import com.dalrerix.task.RxHelper;
 
 import net.evnotro.xmzj.R;
 import net.evnotro.xmzj.bean.UpdateInfo;
+import net.evnotro.xmzj.consts.BundleKey;
 import net.evnotro.xmzj.services.UpdateService;
 import net.evnotro.xmzj.utils.AppManager;
 import net.evnotro.xmzj.window.BaseWindow;
@@ -148,7 +149,7 @@ public class UpdateInfoWindow extends BaseWindow implements View.OnClickListener
             mline.setVisibility(View.INVISIBLE);
             mProgressTv.setVisibility(View.VISIBLE);
             mProgressView.setVisibility(View.VISIBLE);
-            int progress = intent.getIntExtra("data", 0);
+            int progress = intent.getIntExtra(BundleKey.DATA, 0);
             mProgressView.setProgress(progress);
             mProgressTv.setText("已下载 " + progress + "%");
             if (progress == 100) {

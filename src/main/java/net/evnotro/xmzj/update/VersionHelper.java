@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import net.evnotro.xmzj.bean.UpdateInfo;
+import net.evnotro.xmzj.consts.BundleKey;
 import net.evnotro.xmzj.http.ApiDisposableObserver;
 import net.evnotro.xmzj.http.BaseResponse;
 import net.evnotro.xmzj.http.DataSource;
@@ -87,9 +88,9 @@ public class VersionHelper {
     public void startDownloadService() {
         Intent intent = new Intent(mContext, UpdateService.class);
         Bundle extras = new Bundle();
-        extras.putString("url", mUpdateInfo.getAppFileId());
-        extras.putString("version", mUpdateInfo.getVersionName());
-        extras.putInt("command", UpdateService.COMMAND_DOWNLOAD);
+        extras.putString(BundleKey.URL, mUpdateInfo.getAppFileId());
+        extras.putString(BundleKey.VERSION, mUpdateInfo.getVersionName());
+        extras.putInt(BundleKey.COMMAND, UpdateService.COMMAND_DOWNLOAD);
         intent.putExtras(extras);
         mContext.startService(intent);
     }
