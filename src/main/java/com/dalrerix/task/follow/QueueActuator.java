@@ -50,16 +50,16 @@ public class QueueActuator implements  IActuator,ITrigger {
      * with keys 7, 3, 9 and current step 3 it returns 9. It returns -1 past the end.
      */
     private int  getNextStep(){
-        boolean isFlag=false;
+        boolean foundCurrentStep=false;
         for (int step:mControl.getFollowSteps().keySet()) {
             if(mState==STEP_WAIT){
                 return step;
             }else {
-                if(isFlag){
+                if(foundCurrentStep){
                     return step;
                 }
                 if(step==mCurrentStep){
-                    isFlag=true;
+                    foundCurrentStep=true;
                 }
             }
         }

@@ -14,10 +14,10 @@ public class GroupTaskStrategy {
     public static final int ERROR_IGNORE=2;
 
     /**
-     * Enum2 annotates the per-child setter TaskConfig.setStrategy.
+     * ChildEnum annotates the per-child setter TaskConfig.setStrategy.
      */
     @Retention(RetentionPolicy.SOURCE)
-    public @interface Enum2 {}
+    public @interface ChildEnum {}
     @Retention(RetentionPolicy.SOURCE)
     public @interface Enum {}
 }

@@ -19,7 +19,7 @@ public class TaskConfig {
         return strategy;
     }
 
-    public TaskConfig setStrategy(@GroupTaskStrategy.Enum2 int strategy) {
+    public TaskConfig setStrategy(@GroupTaskStrategy.ChildEnum int strategy) {
         this.strategy = strategy;
         return this;
     }

@@ -42,7 +42,7 @@ public class NetworkManager {
      */
     private static final int DEFAULT_TIMEOUT = 30;
     // 设置缓存大小为10M
-    private static final int CACHE_TIMEOUT = 10 * 1024 * 1024;
+    private static final int CACHE_SIZE = 10 * 1024 * 1024;
     private static final String TAG = "NetworkManager";
     private static OkHttpClient okHttpClient;
     private File httpCacheDirectory;//缓存文件
@@ -87,7 +87,7 @@ public class NetworkManager {
         try {
             // If construction throws, cache stays null and the next call retries.
             if (cache == null) {
-                cache = new Cache(httpCacheDirectory, CACHE_TIMEOUT);
+                cache = new Cache(httpCacheDirectory, CACHE_SIZE);
             }
         } catch (Exception e) {
             LogS.e("Could not create http cache", e.getMessage());
