@@ -29,16 +29,14 @@ public class Emitter<T> implements Observer {
         message.what = what;
         // Only next(T) sends a typed payload. The object variants send through setObj with an
         // objCode instead.
-        RxMessage<T>  rxObject = new RxMessage(task, data);
-        message.obj = rxObject;
+        message.obj = new RxMessage<>(task, data);
         RxHandler.getInstance().sendMessage(message);
     }
 
     private void sendObj(int what, Object object, int objCode) {
         Message message = new Message();
         message.what = what;
-        RxMessage rxObject = new RxMessage(task).setObj(object).setObjCode(objCode);
-        message.obj = rxObject;
+        message.obj = new RxMessage<>(task).setObj(object).setObjCode(objCode);
         RxHandler.getInstance().sendMessage(message);
     }
 

@@ -11,15 +11,11 @@ public class TaskUtils {
      */
     public static int getRandomForIntegerBounded(int min, int max) {
 
-        int left = min;
-        int right = max;
-
         Random random = new Random();
         float r = random.nextFloat();
 
-        float tmp = r * (right - left);
-        int c = left + (int) tmp;
-        return c;
+        float tmp = r * (max - min);
+        return min + (int) tmp;
     }
 
     /**

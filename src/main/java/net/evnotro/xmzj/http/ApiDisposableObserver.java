@@ -44,8 +44,7 @@ public abstract class ApiDisposableObserver<T> extends DisposableObserver<BaseRe
         // A ResponseThrowable is only logged here. It extends Exception directly, so it then
         // reaches the network-error branch below.
         if (e instanceof ResponseThrowable) {
-            ResponseThrowable responseThrowable = (ResponseThrowable) e;
-            LogS.d(TAG, responseThrowable.message);
+            LogS.d(TAG, ((ResponseThrowable) e).message);
         }
         if (e instanceof CommitException) {
             CommitException commitException = (CommitException) e;

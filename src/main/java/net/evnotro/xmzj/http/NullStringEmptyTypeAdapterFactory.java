@@ -8,9 +8,8 @@ import com.google.gson.reflect.TypeToken;
 public class NullStringEmptyTypeAdapterFactory<T> implements TypeAdapterFactory {
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        Class<T> rawType = (Class<T>) type.getRawType();
         // Returning null lets Gson use its other adapters for every type except String.
-        if (rawType != String.class) {
+        if (type.getRawType() != String.class) {
             return null;
         }
         return (TypeAdapter<T>) new StringNullAdapter();
